@@ -1,0 +1,13 @@
+// Stand-in for the Bukkit API: the server's worlds, each made the first time its name is used.
+package org.bukkit;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class Bukkit {
+	private static final Map<String, World> worlds = new HashMap<>();
+
+	public static World getWorld(String name) {
+		return worlds.computeIfAbsent(name, World::new);
+	}
+}
