@@ -190,7 +190,7 @@ public class Main extends JavaPlugin implements Listener{
     	 }
 
      if(cmd.getName().equalsIgnoreCase("spawn")){	 
-      	 Player u = (Player)sender; 
+      	 Player p = (Player)sender; 
       	 
       	if(!sender.hasPermission("avc.spawn")){
       		sender.sendMessage(noPerm);
@@ -201,11 +201,11 @@ public class Main extends JavaPlugin implements Listener{
       	    int z = getConfig().getInt("Spawn.z");
       	    // Here the message goes out before the teleport. The other teleport commands send it
       	    // after.
-      	    u.sendMessage(getConfig().getString("Setspawn.message2").replace('&', '§'));
+      	    p.sendMessage(getConfig().getString("Setspawn.message2").replace('&', '§'));
       	 	String mundo = getConfig().getString("Spawn.world");
 
      		Location l = new Location(Bukkit.getWorld(mundo), x, y, z);
-     		u.teleport(l);
+     		p.teleport(l);
 			
           	return true;
 
@@ -227,7 +227,7 @@ public class Main extends JavaPlugin implements Listener{
 
    	 }
      if(cmd.getName().equalsIgnoreCase("spawn2")){	 
-    	  Player a = (Player)sender; 
+    	  Player p = (Player)sender; 
 
        	if(!sender.hasPermission("avc.spawn2")){
        		sender.sendMessage(noPerm);
@@ -239,8 +239,8 @@ public class Main extends JavaPlugin implements Listener{
     	String mundo = getConfig().getString("Spawn2.world");
 		 
      	Location l = new Location(Bukkit.getWorld(mundo), x, y, z);
-     	a.teleport(l);
-     	a.sendMessage(getConfig().getString("Setspawn2.message2").replace('&', '§'));
+     	p.teleport(l);
+     	p.sendMessage(getConfig().getString("Setspawn2.message2").replace('&', '§'));
            	return true;
 
      	 }
@@ -262,7 +262,7 @@ public class Main extends JavaPlugin implements Listener{
 
      	 }
       if(cmd.getName().equalsIgnoreCase("spawn3")){	 
-    	  Player n = (Player)sender; 
+    	  Player p = (Player)sender; 
     	  
       	if(!sender.hasPermission("avc.spawn3")){
       		sender.sendMessage(noPerm);
@@ -273,8 +273,8 @@ public class Main extends JavaPlugin implements Listener{
    	    int z = getConfig().getInt("Spawn3.z");
    	    String mundo = getConfig().getString("Spawn3.world");
      	Location l = new Location(Bukkit.getWorld(mundo), x, y, z);
-     	n.teleport(l);
-     	n.sendMessage(getConfig().getString("Setspawn3.message2").replace('&', '§'));
+     	p.teleport(l);
+     	p.sendMessage(getConfig().getString("Setspawn3.message2").replace('&', '§'));
           	return true;
 
     	 }
