@@ -36,7 +36,6 @@ public class Main extends JavaPlugin implements Listener{
 	public void onEnable(){
 		
 		//Registrar eventos
-		getServer().getPluginManager().registerEvents(this, this);
 		PluginManager pm = this.getServer().getPluginManager();
 		pm.registerEvents(this, this);
 		this.getLogger().info("[AvC] Plugin activado");
@@ -65,6 +64,7 @@ public class Main extends JavaPlugin implements Listener{
 		 
 		 if(sender.hasPermission("avc.admin.reload")){
 			reloadConfig();
+			noPerm = getConfig().getString("No Permission");
 			// saveDefaultConfig writes the bundled config.yml only when no file exists, so after a
 			// reload it recreates a deleted file and leaves an edited one alone.
 			saveDefaultConfig();
@@ -109,12 +109,15 @@ public class Main extends JavaPlugin implements Listener{
      		sender.sendMessage(noPerm);
      		return true;
      	}
-    		// getInt gives 0 for a missing key, so before the location is set this teleports to 0,
-    		// 0, 0.
+    		// Before the location is set there is no world, and the player is told so.
     		int x = getConfig().getInt("Factions.x");
     		int y = getConfig().getInt("Factions.y");
      	    int z = getConfig().getInt("Factions.z");
      	    String mundo = getConfig().getString("Factions.world");
+    		if(mundo == null || Bukkit.getWorld(mundo) == null){
+    			p.sendMessage("§4Lugar no disponible");
+    			return true;
+    		}
 
     		Location l = new Location(Bukkit.getWorld(mundo), x, y, z);
     		p.teleport(l);
@@ -157,6 +160,10 @@ public class Main extends JavaPlugin implements Listener{
      		int y = getConfig().getInt("Survival.y");
       	    int z = getConfig().getInt("Survival.z");
       	    String mundo = getConfig().getString("Survival.world");
+     		if(mundo == null || Bukkit.getWorld(mundo) == null){
+     			p.sendMessage("§4Lugar no disponible");
+     			return true;
+     		}
 
      		Location l = new Location(Bukkit.getWorld(mundo), x, y, z);
      		p.teleport(l);
@@ -169,6 +176,11 @@ public class Main extends JavaPlugin implements Listener{
       	return true;
 
    	 }
+     // Desde aqui solo jugadores
+     if(!(sender instanceof Player)){
+     	sender.sendMessage("§4Este comando no se puede ejecutar desde la consola");
+     	return true;
+     }
      if(cmd.getName().equalsIgnoreCase("setspawn")){	 
       	  Player p = (Player)sender; 
 
@@ -199,10 +211,14 @@ public class Main extends JavaPlugin implements Listener{
      		int x = getConfig().getInt("Spawn.x");
      		int y = getConfig().getInt("Spawn.y");
       	    int z = getConfig().getInt("Spawn.z");
+      	 	String mundo = getConfig().getString("Spawn.world");
+     		if(mundo == null || Bukkit.getWorld(mundo) == null){
+     			p.sendMessage("§4Lugar no disponible");
+     			return true;
+     		}
       	    // Here the message goes out before the teleport. The other teleport commands send it
       	    // after.
       	    p.sendMessage(getConfig().getString("Setspawn.message2").replace('&', '§'));
-      	 	String mundo = getConfig().getString("Spawn.world");
 
      		Location l = new Location(Bukkit.getWorld(mundo), x, y, z);
      		p.teleport(l);
@@ -237,6 +253,10 @@ public class Main extends JavaPlugin implements Listener{
    		int y = getConfig().getInt("Spawn2.y");
     	int z = getConfig().getInt("Spawn2.z");
     	String mundo = getConfig().getString("Spawn2.world");
+   		if(mundo == null || Bukkit.getWorld(mundo) == null){
+   			p.sendMessage("§4Lugar no disponible");
+   			return true;
+   		}
 		 
      	Location l = new Location(Bukkit.getWorld(mundo), x, y, z);
      	p.teleport(l);
@@ -272,6 +292,10 @@ public class Main extends JavaPlugin implements Listener{
   		int y = getConfig().getInt("Spawn3.y");
    	    int z = getConfig().getInt("Spawn3.z");
    	    String mundo = getConfig().getString("Spawn3.world");
+  		if(mundo == null || Bukkit.getWorld(mundo) == null){
+  			p.sendMessage("§4Lugar no disponible");
+  			return true;
+  		}
      	Location l = new Location(Bukkit.getWorld(mundo), x, y, z);
      	p.teleport(l);
      	p.sendMessage(getConfig().getString("Setspawn3.message2").replace('&', '§'));
@@ -304,7 +328,9 @@ public class Main extends JavaPlugin implements Listener{
           	   String mundo = getConfig().getString("Spawn.world");
  			 
         	   Location l = new Location(Bukkit.getWorld(mundo), x, y, z);
-        	   e.getPlayer().teleport(l);
+        	   if(l.getWorld() != null){
+        		   e.getPlayer().teleport(l);
+        	   }
 		}	
 		
     }

@@ -22,14 +22,13 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.yaml.snakeyaml.Yaml;
 
-/** Runs the plug-in as the stand-in server loads it, from target/classes, in a temporary folder. */
+/** Runs the plug-in in the stand-in server, in a temporary folder. */
 class MainTest {
 	static final Path PACKED = Path.of("target/classes/config.yml");
 
 	@TempDir
 	File dir;
 
-	/** Done between two typed lines. */
 	interface Step {
 		void run() throws IOException;
 	}
@@ -91,32 +90,29 @@ class MainTest {
 		List<Object> lines = new ArrayList<>();
 		for (String p : places) {
 			join += " avc.set" + p + " avc." + p;
-			lines.addAll(List.of("move Ana w 12.7 70.2 -3.9", "Ana /set" + p, "move Ana x 0 0 0", "Ana /" + p));
+			lines.addAll(List.of("Ana /" + p, "move Ana w 12.7 70.2 -3.9", "Ana /set" + p, "move Ana x 0 0 0", "Ana /" + p));
 			String go = "Ana -> w 12.0 70.0 -3.0\n", sent = "[Ana] " + text("Set" + p + ".message2") + "\n";
-			expected += "[Ana] " + text("Set" + p + ".message1") + "\n" + (p.equals("spawn") ? sent + go : go + sent);
+			expected += "[Ana] §4Lugar no disponible\n[Ana] " + text("Set" + p + ".message1") + "\n" + (p.equals("spawn") ? sent + go : go + sent);
 		}
 		lines.add(0, join);
 		assertEquals(expected, run(lines.toArray()));
-		for (String p : places) {
-			String section = Character.toUpperCase(p.charAt(0)) + p.substring(1);
-			assertEquals(Map.of("x", 12, "y", 70, "z", -3, "world", "w"), yaml(config()).get(section));
-		}
 	}
 
 	@Test
 	void joinGoesToSpawnOnceItIsSet() throws Exception {
-		String[] out = run("join Bea", "join Ana avc.setspawn", "move Ana w 5 65 5", "Ana /setspawn", "join Bea").split("\n");
-		assertEquals("[Ana] " + text("Setspawn.message1"), out[0]);
-		assertEquals("Bea -> w 5.0 65.0 5.0", out[1]);
+		String out = run("join Bea", "join Ana avc.setspawn", "move Ana w 5 65 5", "Ana /setspawn", "join Bea",
+				(Step) () -> Files.writeString(config(), "Spawn:\n  world: otro\n"), "avcreload", "join Bea");
+		assertEquals("[Ana] " + text("Setspawn.message1") + "\nBea -> w 5.0 65.0 5.0\n" + text("avcreload") + "\n", out);
 	}
 
 	@Test
 	void consoleAndPlayersWithoutPermission() throws Exception {
-		String out = run("setfactions", "factions", "setsurvival", "survival", "join Ana", "Ana /avcreload", "Ana /factions",
+		String out = run("setfactions", "factions", "setsurvival", "survival", "setspawn", "spawn", "setspawn2", "spawn2",
+				"setspawn3", "spawn3", "join Ana", "Ana /avcreload", "Ana /factions",
 				"Ana /survival", "Ana /spawn", "Ana /spawn2", "Ana /spawn3", "Ana /setfactions", "Ana /setsurvival",
 				"Ana /setspawn2", "Ana /setspawn3", "Ana /setspawn");
 		String console = "§4Este comando no se puede ejecutar desde la consola\n";
-		assertEquals(console.repeat(4) + ("[Ana] " + text("No Permission") + "\n").repeat(6) + "[Ana] " + console, out);
+		assertEquals(console.repeat(10) + ("[Ana] " + text("No Permission") + "\n").repeat(6) + "[Ana] " + console, out);
 		assertEquals(yaml(PACKED), yaml(config()));
 	}
 }

@@ -17,7 +17,7 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.file.FileConfiguration;
 
 public class JavaPlugin {
-	// Set by the server before it creates the plug-in, so that they are there for its field initializers.
+	// Set by the server before it creates the plug-in, for its field initializers.
 	static Server nextServer;
 	static File nextDataFolder;
 

@@ -1,5 +1,4 @@
-// Stand-in for the Minecraft server, which is not rebuilt: it loads one plug-in by its plugin.yml, plays each
-// line of its input as a join, a move or a typed command, and prints what the plug-in does.
+// Stand-in for the Minecraft server: it loads one plug-in and plays each input line as a join, a move or a command.
 package org.bukkit.plugin.java;
 
 import java.io.BufferedReader;
@@ -31,7 +30,7 @@ public class StandInServer {
 				new PrintStream(System.out, true, StandardCharsets.UTF_8));
 	}
 
-	/** Runs the plug-in's jar or classes folder with its data folder under folder/plugins, until stop or the end of in. */
+	/** Runs the plug-in's jar or classes folder, with its data under folder/plugins, until stop. */
 	public static void run(File plugin, File folder, BufferedReader in, PrintStream out) throws Exception {
 		URLClassLoader loader = new URLClassLoader(new URL[] {plugin.toURI().toURL()}, StandInServer.class.getClassLoader());
 		Map<String, Object> description;
@@ -62,7 +61,7 @@ public class StandInServer {
 					players.put(player.name, player);
 					server.getPluginManager().callEvent(new PlayerJoinEvent(player));
 				} else if (words[0].equals("move")) {
-					players.get(words[1]).location = new Location(Bukkit.getWorld(words[2]), Double.parseDouble(words[3]),
+					players.get(words[1]).location = new Location(Bukkit.loadWorld(words[2]), Double.parseDouble(words[3]),
 							Double.parseDouble(words[4]), Double.parseDouble(words[5]));
 				} else {
 					CommandSender sender = console;
@@ -84,12 +83,11 @@ public class StandInServer {
 		main.onDisable();
 	}
 
-	/** A player who joined, holding just the permissions given. */
 	static class Guest implements Player {
 		final String name;
 		final List<String> permissions;
 		final PrintStream out;
-		Location location = new Location(Bukkit.getWorld("world"), 0, 64, 0);
+		Location location = new Location(Bukkit.loadWorld("world"), 0, 64, 0);
 
 		Guest(String name, List<String> permissions, PrintStream out) {
 			this.name = name;
